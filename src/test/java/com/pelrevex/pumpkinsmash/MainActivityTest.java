@@ -1,17 +1,30 @@
 package com.pelrevex.pumpkinsmash;
 
+import static com.pelrevex.pumpkinsmash.GameActivityTest.pieces;
+import static com.pelrevex.pumpkinsmash.GameActivityTest.played;
+import static com.pelrevex.pumpkinsmash.GameActivityTest.prefs;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.google.android.gms.ads.AdView;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,5 +72,80 @@ public class MainActivityTest {
         assertOpen(activity, 1);
         assertLocked(activity, 2);
         assertNotNull(activity.<AdView>findViewById(R.id.anunci).lastRequest);
+    }
+
+    @Test
+    public void tappingAnOpenLevelStartsIt() throws Exception {
+        prefs().edit().putInt("nivellAssolit", 3).commit();
+        Activity activity = launch().get();
+        assertOpen(activity, 3);
+        assertLocked(activity, 4);
+
+        level(activity, 3).performClick();
+        assertTrue(played(activity, R.raw.glass));
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GameActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(3, started.getIntExtra("nivellJoc", 0));
+    }
+
+    @Test
+    public void tappingALockedLevelOnlyBeeps() throws Exception {
+        Activity activity = launch().get();
+        level(activity, 2).performClick();
+        assertTrue(played(activity, R.raw.sonar));
+        assertFalse(played(activity, R.raw.glass));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void shareOffersTheStoreLink() throws Exception {
+        Activity activity = launch().get();
+        ArrayList<View> share = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(share, "Share", View.FIND_VIEWS_WITH_TEXT);
+        share.get(0).performClick();
+
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("text/plain", send.getType());
+        assertEquals("https://play.google.com/store/apps/details?id=com.pelrevex.pumpkinsmash", send.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("Found this game, try it! ", send.getStringExtra(Intent.EXTRA_SUBJECT));
+    }
+
+    @Test
+    public void winningOpensTheNextLevelOnTheGrid() throws Exception {
+        ActivityController<Activity> main = launch();
+        level(main.get(), 1).performClick();
+        Intent started = shadowOf(main.get()).getNextStartedActivity();
+        main.pause().stop();
+
+        ActivityController<GameActivity> game = GameActivityTest.play(started);
+        for (ImageView pumpkin : pieces(game.get(), R.drawable.pumpkin))
+            pumpkin.performClick();
+        game.pause();
+        assertTrue(game.get().isFinishing());
+
+        focus(main.restart().start().resume());
+        assertOpen(main.get(), 2);
+        assertLocked(main.get(), 3);
+    }
+
+    @Test
+    public void rotationKeepsBothScreensPortrait() throws Exception {
+        Configuration landscape = new Configuration(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+
+        ActivityController<Activity> main = launch();
+        Activity shown = main.get();
+        main.configurationChange(landscape);
+        assertSame(shown, main.get());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, shown.getRequestedOrientation());
+
+        ActivityController<GameActivity> game = GameActivityTest.play(1);
+        GameActivity board = game.get();
+        game.configurationChange(landscape);
+        assertSame(board, game.get());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, board.getRequestedOrientation());
     }
 }
