@@ -1,8 +1,8 @@
 package com.pelrevex.pumpkinsmash;
 
-import static com.pelrevex.pumpkinsmash.GameActivityTest.pieces;
 import static com.pelrevex.pumpkinsmash.GameActivityTest.played;
 import static com.pelrevex.pumpkinsmash.GameActivityTest.prefs;
+import static com.pelrevex.pumpkinsmash.GameActivityTest.tapAllPumpkins;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -20,7 +20,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
-import android.widget.ImageView;
 
 import com.google.android.gms.ads.AdView;
 
@@ -121,8 +120,7 @@ public class MainActivityTest {
         main.pause().stop();
 
         ActivityController<GameActivity> game = GameActivityTest.play(started);
-        for (ImageView pumpkin : pieces(game.get(), R.drawable.pumpkin))
-            pumpkin.performClick();
+        tapAllPumpkins(game.get());
         game.pause();
         assertTrue(game.get().isFinishing());
 
