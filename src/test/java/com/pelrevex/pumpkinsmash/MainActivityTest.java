@@ -129,21 +129,19 @@ public class MainActivityTest {
         assertLocked(main.get(), 3);
     }
 
+    /** Turns the screen to landscape; the same activity stays and asks for portrait. */
+    static void assertRotationKeepsPortrait(ActivityController<? extends Activity> controller) {
+        Configuration landscape = new Configuration(controller.get().getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        Activity shown = controller.get();
+        controller.configurationChange(landscape);
+        assertSame(shown, controller.get());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, shown.getRequestedOrientation());
+    }
+
     @Test
     public void rotationKeepsBothScreensPortrait() throws Exception {
-        Configuration landscape = new Configuration(RuntimeEnvironment.getApplication().getResources().getConfiguration());
-        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
-
-        ActivityController<Activity> main = launch();
-        Activity shown = main.get();
-        main.configurationChange(landscape);
-        assertSame(shown, main.get());
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, shown.getRequestedOrientation());
-
-        ActivityController<GameActivity> game = GameActivityTest.play(1);
-        GameActivity board = game.get();
-        game.configurationChange(landscape);
-        assertSame(board, game.get());
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, board.getRequestedOrientation());
+        assertRotationKeepsPortrait(launch());
+        assertRotationKeepsPortrait(GameActivityTest.play(1));
     }
 }
