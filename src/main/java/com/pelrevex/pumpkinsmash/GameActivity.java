@@ -61,13 +61,15 @@ public class GameActivity extends Activity {
 
     /**
      * Setting finished stops the countdown loop and makes the click listeners ignore taps. The
-     * join then waits at most one more 200 ms sleep of the timer thread.
+     * join then waits at most one more 200 ms sleep of the timer thread. Before the window first
+     * gains focus no timer thread has started, so there is nothing to join.
      */
     private void stopTimer() {
         // Finalitzar la cuenta enrere
         finished=true;
         try {
-            timerThread.join();
+            if (timerThread != null)
+                timerThread.join();
         } catch (InterruptedException e) { e.printStackTrace(); }
     }
 

@@ -187,6 +187,9 @@ public class GameActivityTest {
 
     @Test
     public void leavingTheBoardStopsTheCountdownAndFinishes() throws Exception {
+        // Leaving before the window first gains focus, when no countdown has started yet.
+        assertTrue(Robolectric.buildActivity(GameActivity.class).setup().pause().get().isFinishing());
+
         ActivityController<GameActivity> controller = play(1);
         controller.pause();
         assertTrue(controller.get().isFinishing());
