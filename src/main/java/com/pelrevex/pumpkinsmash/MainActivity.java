@@ -50,7 +50,7 @@ public class MainActivity extends Activity {
       String text = "<a href=\"" + url + "\">" + "Halloween Pumpkin Smash Free" + "</a>";
       String subject = "Found this game, try it! ";
 
-      i.putExtra(Intent.EXTRA_TITLE, " "+("subject "+text));
+      i.putExtra(Intent.EXTRA_TITLE, " "+(subject+text));
       i.putExtra(Intent.EXTRA_TEXT, url);
       i.putExtra(Intent.EXTRA_SUBJECT, subject);
       startActivity(Intent.createChooser(i, "Share link to the game"));
