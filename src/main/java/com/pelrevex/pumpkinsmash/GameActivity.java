@@ -106,12 +106,12 @@ public class GameActivity extends Activity {
 
     final void endGame(boolean won, String message) {
 
-        ViewGroup gameContent = (ViewGroup)findViewById(R.id.game_content);
+        ViewGroup gameContent = findViewById(R.id.game_content);
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         b_2 adRequest = new d_2()
                 .b("CE43F2302244751E85AEF555623B7553")
                 .a();
-        AdView mAdView = (AdView) findViewById(R.id.anunci);
+        AdView mAdView = findViewById(R.id.anunci);
         mAdView.a(adRequest);
         final TextView end = (TextView)inflater.inflate(R.layout.textview_joc_acabat, null);
         end.setText(message);
@@ -209,7 +209,7 @@ public class GameActivity extends Activity {
         // Setup waits for window focus because the board's size is zero before layout. The started
         // flag keeps it from running again when focus returns.
         if (!started && hasFocus) {
-            ViewGroup game = (ViewGroup)findViewById(R.id.game_content);
+            ViewGroup game = findViewById(R.id.game_content);
             // A cell is a fifth of the board width, e.g. a 1080 px board gives 216 px pumpkins and
             // a maxX of 864.
             cellSize=game.getWidth()/5;
@@ -221,7 +221,7 @@ public class GameActivity extends Activity {
             // Inici del cronometre
             finished=false;
             timeLeft = 10000; // Temps en millisegons
-            timeBar = (ProgressBar)findViewById(R.id.indicador_temps);
+            timeBar = findViewById(R.id.indicador_temps);
             timeBar.setMax(10000);
             timeBar.setProgress(10000); // Barra plena
             // The countdown is measured from this instant. elapsedRealtime ignores wall-clock

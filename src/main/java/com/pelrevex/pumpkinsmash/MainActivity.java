@@ -77,7 +77,7 @@ public class MainActivity extends Activity {
         sonarSound = soundPool.load(this, R.raw.sonar, 1);
 
         // Inicialitzar el banner
-        AdView mAdView = (AdView) findViewById(R.id.anunci);
+        AdView mAdView = findViewById(R.id.anunci);
         b_2 adRequest = new d_2()
                 .b("CE43F2302244751E85AEF555623B7553")
                 .a();
@@ -100,8 +100,8 @@ public class MainActivity extends Activity {
         // The adapter is rebuilt on each focus gain, which also refreshes the lock states from
         // maxLevel.
         if (hasFocus) {
-            ViewGroup mainContent = (ViewGroup)findViewById(R.id.main_content);
-            levelGrid = (GridView)findViewById(R.id.gridview);
+            ViewGroup mainContent = findViewById(R.id.main_content);
+            levelGrid = findViewById(R.id.gridview);
             levelGrid.setAdapter(new LevelAdapter(this,this));
             // Five buttons fit per row, e.g. a 1080 px width gives 216 px buttons.
             buttonSize=mainContent.getWidth()/5;

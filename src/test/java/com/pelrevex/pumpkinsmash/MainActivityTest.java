@@ -50,7 +50,7 @@ public class MainActivityTest {
     }
 
     static Button level(Activity activity, int level) {
-        return (Button) ((GridView) activity.findViewById(R.id.gridview)).getChildAt(level - 1);
+        return (Button) activity.<GridView>findViewById(R.id.gridview).getChildAt(level - 1);
     }
 
     static void assertOpen(Activity activity, int level) {
