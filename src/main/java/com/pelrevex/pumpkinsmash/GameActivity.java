@@ -50,13 +50,13 @@ public class GameActivity extends Activity {
      * must be set before any sprite is added.
      */
     private ImageView addSprite(ViewGroup viewgroup, int idRes, int width, int height) {
-        ImageView pumpkin = new ImageView(this);
-        pumpkin.setImageResource(idRes);
+        ImageView sprite = new ImageView(this);
+        sprite.setImageResource(idRes);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height);
         params.leftMargin = (int)(Math.random() * maxX);
         params.topMargin = (int)(Math.random() * maxY);
-        viewgroup.addView(pumpkin, params);
-        return pumpkin;
+        viewgroup.addView(sprite, params);
+        return sprite;
     }
 
     /**
